@@ -1,0 +1,42 @@
+package com.fentezo.emotionchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.com.fentezo.emotionchat.utils.MyHorizontalLayout;
+import com.com.fentezo.emotionchat.utils.ZipHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	static ThumbActivity start(String action) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ThumbActivity activity = Robolectric.buildActivity(ThumbActivity.class,
+				new Intent(action)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	@Test
+	public void firstStartUnpacksTrollFaceAndShowsIt() {
+		ThumbActivity activity = start(Intent.ACTION_MAIN);
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertTrue(((String) grid.getAdapter().getItem(0)).contains("/trollFace/trollFace"));
+		assertTrue(ZipHelper.checkExist(activity, "trollFace/version1.txt"));
+		MyHorizontalLayout tabs = (MyHorizontalLayout) activity.findViewById(R.id.galleryIcons);
+		assertEquals(17, tabs.getChildCount());
+		assertTrue(tabs.imageChoose[2]);
+	}
+}
