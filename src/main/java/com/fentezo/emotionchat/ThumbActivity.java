@@ -71,8 +71,9 @@ public class ThumbActivity extends BaseActivity {
 	private TransparentProgressDialog pd;
 	private String intentAction;
 	
-	// download
-	private String prefixCloud = "https://dl.dropboxusercontent.com/s/";
+	// download; the system property emotionchat.cloud points it at another server
+	private String prefixCloud = System.getProperty("emotionchat.cloud",
+			"https://dl.dropboxusercontent.com/s/");
 	/**
 	 * Parallel to zipCloudNames and cloudVersionNames: the same index must name the same set in
 	 * all three, and all three must keep the same length.

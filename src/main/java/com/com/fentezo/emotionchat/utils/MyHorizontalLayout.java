@@ -32,13 +32,13 @@ public class MyHorizontalLayout extends LinearLayout {
 	 * and imageChoose must keep the same length, 17.
 	 */
 	private int[] imagesEventsHover = {R.drawable.tab_used_select,
-											    R.drawable.tab_capture_select,R.drawable.tabtest_select,R.drawable.tab2,R.drawable.tab3_select,R.drawable.tab_cat_select, 
+											    R.drawable.tab_capture_select,R.drawable.tabtest_select,R.drawable.tab2_select,R.drawable.tab3_select,R.drawable.tab_cat_select, 
     		R.drawable.tab_bear_select, R.drawable.tab_blue_select,R.drawable.tab_black_select,R.drawable.tab_emotion_select,R.drawable.tab_popvi_select,R.drawable.tab_yolk_select,
     		R.drawable.tab_face_select,R.drawable.tab_gray_select,R.drawable.tab_monkey_select,R.drawable.tab_panda_select,R.drawable.tab_tuzki_select};
 	int  []imagesEvents = {R.drawable.tab_used,
 								R.drawable.tab_capture,
 							    R.drawable.tabtest,
-							    R.drawable.tab2_select,
+							    R.drawable.tab2,
 							    R.drawable.tab3,
 							    R.drawable.tab_cat,
 							    R.drawable.tab_bear,
