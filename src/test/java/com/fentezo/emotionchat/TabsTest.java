@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -101,7 +102,7 @@ public class TabsTest {
 
 	@Test
 	public void bundledTabUnpacksItsSetAndShowsItSelected() {
-		ThumbActivity activity = StartTest.start("android.intent.action.MAIN");
+		ThumbActivity activity = StartTest.start(Intent.ACTION_MAIN);
 		tapTab(activity, 3);
 		assertTrue(ZipHelper.checkExist(activity, "meme1/version1.txt"));
 		assertEquals(3, grid(activity).getAdapter().getCount());
@@ -114,7 +115,7 @@ public class TabsTest {
 
 	@Test
 	public void cloudTabNotDownloadedShowsDescription() {
-		ThumbActivity activity = StartTest.start("android.intent.action.MAIN");
+		ThumbActivity activity = StartTest.start(Intent.ACTION_MAIN);
 		tapTab(activity, 6);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lnlDescription).getVisibility());
 		assertEquals(View.GONE, grid(activity).getVisibility());
@@ -124,7 +125,7 @@ public class TabsTest {
 	public void downloadFetchesUnpacksAndShowsTheSet() throws IOException {
 		served.put("/tj8fnxzc2w2okt9/emojiface.zip",
 				zip("emojiface/", "emojiface/version1.txt", "emojiface/a.png", "emojiface/b.png"));
-		ThumbActivity activity = StartTest.start("android.intent.action.MAIN");
+		ThumbActivity activity = StartTest.start(Intent.ACTION_MAIN);
 		tapTab(activity, 12);
 		download(activity);
 		assertEquals("File downloaded. Enjoy!", ShadowToast.getTextOfLatestToast());
@@ -135,7 +136,7 @@ public class TabsTest {
 
 	@Test
 	public void downloadErrorsAreReported() throws IOException {
-		ThumbActivity activity = StartTest.start("android.intent.action.MAIN");
+		ThumbActivity activity = StartTest.start(Intent.ACTION_MAIN);
 		tapTab(activity, 6);
 		download(activity);
 		assertEquals("Download error: Server returned HTTP 404 Not Found",
@@ -151,7 +152,7 @@ public class TabsTest {
 
 	@Test
 	public void downloadNeedsACloudTabAndTheNetwork() {
-		ThumbActivity activity = StartTest.start("android.intent.action.MAIN");
+		ThumbActivity activity = StartTest.start(Intent.ACTION_MAIN);
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		download(activity);
