@@ -41,8 +41,10 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ImageLoader.getInstance().init(
-				ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(
+					ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, metrics);
 		columnWidth = (int) ((metrics.widthPixels - (NUM_COLUMNS + 1) * padding) / NUM_COLUMNS);

@@ -46,7 +46,6 @@ public class TransparentProgressDialog extends Dialog {
 		anim.setInterpolator(new LinearInterpolator());
 		anim.setRepeatCount(Animation.INFINITE);
 		anim.setDuration(1000);
-		iv.setAnimation(anim);
 		iv.startAnimation(anim);
 	}
 
