@@ -185,6 +185,7 @@ public class ThumbActivity extends BaseActivity {
 				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 				cursor.moveToFirst();
 				String filePath = cursor.getString(columnIndex);
+				cursor.close();
 				return filePath;
 			} else {
 				return photoUri.getPath();

@@ -84,7 +84,8 @@ public class ZipHelper {
     public static boolean unpackZip(String path, String zipname)
     {       
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try 
         {
             String filename;
@@ -109,7 +110,7 @@ public class ZipHelper {
                    continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(outFile);
+                fout = new FileOutputStream(outFile);
 
                 while ((count = zis.read(buffer)) != -1) 
                 {
@@ -126,6 +127,11 @@ public class ZipHelper {
         {
             e.printStackTrace();
             // Any I/O failure returns false; files already extracted stay on disk.
+            try {
+                if (fout != null) fout.close();
+                if (zis != null) zis.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
@@ -141,7 +147,8 @@ public class ZipHelper {
     {
         AssetManager assetManager = context.getAssets();
     	InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try 
         {
         	String path = dataPath(context);
@@ -166,7 +173,7 @@ public class ZipHelper {
                    continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(outFile);
+                fout = new FileOutputStream(outFile);
 
                 while ((count = zis.read(buffer)) != -1) 
                 {
@@ -182,6 +189,11 @@ public class ZipHelper {
         catch(IOException e)
         {
             e.printStackTrace();
+            try {
+                if (fout != null) fout.close();
+                if (zis != null) zis.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
