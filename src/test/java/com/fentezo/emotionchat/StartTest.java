@@ -37,7 +37,7 @@ public class StartTest {
 	@Test
 	public void firstStartUnpacksTrollFaceAndShowsIt() {
 		ThumbActivity activity = start(Intent.ACTION_MAIN);
-		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		GridView grid = TabsTest.grid(activity);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertTrue(((String) grid.getAdapter().getItem(0)).contains("/trollFace/trollFace"));
 		assertTrue(ZipHelper.checkExist(activity, "trollFace/version1.txt"));
@@ -54,6 +54,6 @@ public class StartTest {
 		ThumbActivity first = start(Intent.ACTION_MAIN);
 		new File(ZipHelper.dataPath(first) + "trollFace/trollFace3.png").delete();
 		ThumbActivity later = start(Intent.ACTION_MAIN);
-		assertEquals(2, ((GridView) later.findViewById(R.id.gridview)).getAdapter().getCount());
+		assertEquals(2, TabsTest.grid(later).getAdapter().getCount());
 	}
 }
