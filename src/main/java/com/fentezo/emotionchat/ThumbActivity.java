@@ -347,7 +347,7 @@ public class ThumbActivity extends BaseActivity {
 		tgbtnEdit = (ToggleButton) findViewById(R.id.toggleButton1);
 		lnlDescription = (LinearLayout) (findViewById(R.id.lnlDescription));
 		galleryIcons = (MyHorizontalLayout) findViewById(R.id.galleryIcons);
-		// The gallery reports thumb taps through this handler as message 3, so it must be set
+		// The gallery reports thumb taps through this handler as ON_ITEM_CLICK, so it must be set
 		// before initialGallery.
 		galleryIcons.handler = handler;
 		galleryIcons.initialGallery();
@@ -685,7 +685,7 @@ public class ThumbActivity extends BaseActivity {
 			Bundle data = msg.getData();
 			int position = data.getInt("position");
 			switch (msg.what) {
-			case 3:
+			case MyHorizontalLayout.ON_ITEM_CLICK:
 				// Stored before handling, because the grid click listener reads it to tell the
 				// edited set apart.
 				positionGallery = position;
