@@ -173,12 +173,10 @@ public class ThumbActivity extends BaseActivity {
 	}
 
 	public String getPathFromGallery(Uri photoUri) {
-		Uri selectedImage = photoUri;
-
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 		if (photoUri != null) {
-			Cursor cursor = getContentResolver().query(selectedImage,
+			Cursor cursor = getContentResolver().query(photoUri,
 					filePathColumn, null, null, null);
 			// Without a cursor, fall back to the URI path
 			if (cursor != null) {
@@ -253,8 +251,7 @@ public class ThumbActivity extends BaseActivity {
 	private void intentToAviary(int index) {
 		String filePath = lstEmotion.get(index); 
 		filePath = scaleBitmap(filePath);  
-		String root2 = ZipHelper.dataPath(this);
-		File myDir = new File(root2 + "/edited");
+		File myDir = new File(ZipHelper.dataPath(this) + "/edited");
 		myDir.mkdirs();
 		Calendar cl = Calendar.getInstance();
 		int day = cl.get(Calendar.DAY_OF_MONTH);
@@ -276,8 +273,7 @@ public class ThumbActivity extends BaseActivity {
 	}
 	
 	private void intentToAviary(Uri uri) {
-		String root2 = ZipHelper.dataPath(this);
-		File myDir = new File(root2 + "/edited");
+		File myDir = new File(ZipHelper.dataPath(this) + "/edited");
 		myDir.mkdirs();
 		Calendar cl = Calendar.getInstance();
 		int day = cl.get(Calendar.DAY_OF_MONTH);
@@ -443,7 +439,7 @@ public class ThumbActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String shareBody = "https://play.google.com/store/apps/details?id="
-						+ getPackageName().toString();
+						+ getPackageName();
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
@@ -457,7 +453,7 @@ public class ThumbActivity extends BaseActivity {
 			public void onClick(View v) { 
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id="
-								+ getPackageName().toString())));
+								+ getPackageName())));
 			}
 		});
 		// initial data
@@ -492,7 +488,7 @@ public class ThumbActivity extends BaseActivity {
 			}
 			else
 			{
-				adapter = new ListEmotionAdapter(this, lstEmotion, (int) columnWidth);
+				adapter = new ListEmotionAdapter(this, lstEmotion, columnWidth);
 				emotionGridView.setAdapter(adapter);  
 			}
 		}

@@ -105,8 +105,7 @@ public class ZipHelper {
                 if (ze.isDirectory()) {
                    // Only directory entries create folders. A file entry whose folder had no
                    // earlier entry fails to open, and the method returns false.
-                   File fmd = outFile;
-                   fmd.mkdirs();
+                   outFile.mkdirs();
                    continue;
                 }
 
@@ -168,8 +167,7 @@ public class ZipHelper {
                 // Need to create directories if not exists, or
                 // it will generate an Exception...
                 if (ze.isDirectory()) {
-                   File fmd = outFile;
-                   fmd.mkdirs();
+                   outFile.mkdirs();
                    continue;
                 }
 
