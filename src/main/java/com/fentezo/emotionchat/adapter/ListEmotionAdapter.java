@@ -20,7 +20,7 @@ public class ListEmotionAdapter extends BaseAdapter {
 
 
 	private int columWidth = 90;
-	private List<String> fileName;	
+	private List<String> filePaths;	
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
@@ -33,11 +33,11 @@ public class ListEmotionAdapter extends BaseAdapter {
 	/**
 	 * columnWidth is the side, in pixels, of each square cell.
 	 */
-	public ListEmotionAdapter(Context c, List<String> _fileName, int columnWidth) {
+	public ListEmotionAdapter(Context c, List<String> _filePaths, int columnWidth) {
 		this._mcontext = c;
 		mInflater = LayoutInflater.from(c);
 		columWidth = columnWidth;
-		fileName =_fileName;
+		filePaths =_filePaths;
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.onemoment)
 				.imageScaleType(ImageScaleType.EXACTLY)
@@ -54,16 +54,16 @@ public class ListEmotionAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list shows as empty.
-		return fileName == null ? 0 : fileName.size();
+		return filePaths == null ? 0 : filePaths.size();
 	}
 
-	public void setData(List<String> _fileName){
-		fileName =_fileName;
+	public void setData(List<String> _filePaths){
+		filePaths =_filePaths;
 		notifyDataSetChanged();
 	}
 	@Override
 	public Object getItem(int position) {
-		return fileName.get(position);
+		return filePaths.get(position);
 	}
 
 	@Override
@@ -79,18 +79,18 @@ public class ListEmotionAdapter extends BaseAdapter {
 		convertView = mInflater.inflate(R.layout.row_image , null);
 		holder = new ViewHolder();
 		
-		holder.imageViews = (ImageView) convertView
+		holder.imageView = (ImageView) convertView
 				.findViewById(R.id.imgImageRow);
 		// The size is applied only on inflation; recycled views keep it.
-		holder.imageViews.setLayoutParams(new LinearLayout.LayoutParams(columWidth,
+		holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(columWidth,
 				columWidth));
 		convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 				
-		String uri  =  "file://" + fileName.get(position);
-		imageLoader.displayImage(uri, holder.imageViews, options);
+		String uri  =  "file://" + filePaths.get(position);
+		imageLoader.displayImage(uri, holder.imageView, options);
 
 
 		return convertView;
@@ -99,7 +99,7 @@ public class ListEmotionAdapter extends BaseAdapter {
 	
 	public class ViewHolder {
 
-		ImageView imageViews;
+		ImageView imageView;
 
 	}  
 	
