@@ -356,7 +356,7 @@ public class ThumbActivity extends BaseActivity {
 		emotionGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long index) {
+					int position, long id) {
 				if (tgbtnEdit.isChecked()) {
 
 					// The edited set is opened in the editor as is; every other set is scaled up
@@ -387,7 +387,7 @@ public class ThumbActivity extends BaseActivity {
 		tgbtnEdit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (tgbtnEdit.isChecked()) {
 					saveBooleanSharedPreference(ThumbActivity.this, EDIT,
 							true);
@@ -667,8 +667,8 @@ public class ThumbActivity extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... sUrl) {
-			zipName = sUrl[0]; 
+		protected String doInBackground(String... zipNames) {
+			zipName = zipNames[0]; 
 			boolean isUnzip = ZipHelper.unpackZip(ThumbActivity.this, zipName + ".zip");
 						
 			return isUnzip ? "Success" : null;

@@ -98,14 +98,14 @@ public class MyHorizontalLayout extends LinearLayout {
 
 	}
 	
-	ImageView getImageView(final int i, final int id) {
+	ImageView getImageView(final int i, final int drawableId) {
 		// This is called only to refresh screenHeigh; the width is discarded.
 		getScreenWidth();
 		
 		Bitmap bm = null;
 		// This is always true from initialGallery; otherwise the view gets no bitmap.
 		if (i < itemList.size()) {
-			bm = BitmapFactory.decodeResource(getResources(), id);
+			bm = BitmapFactory.decodeResource(getResources(), drawableId);
 		}
 		
 		ImageView imageView = new ImageView(myContext);
@@ -184,18 +184,18 @@ public class MyHorizontalLayout extends LinearLayout {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		Point size = new Point();
-		int columnWidth;  
+		int screenWidth;  
 		// Display.getSize exists from API 13; older devices throw NoSuchMethodError and use the
 		// deprecated getters.
 		try {
 		    // Just fall back if you support lower than API 13
 		    display.getSize(size);
-		    columnWidth = size.x;
+		    screenWidth = size.x;
 		    screenHeigh = size.y;
 		} catch (NoSuchMethodError e) {
-		    columnWidth = display.getWidth();  // deprecated
+		    screenWidth = display.getWidth();  // deprecated
 		    screenHeigh = display.getHeight();  // deprecated
 		}
-		return columnWidth;
+		return screenWidth;
     }
 }
