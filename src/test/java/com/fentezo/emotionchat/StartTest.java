@@ -41,7 +41,7 @@ public class StartTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		assertTrue(((String) grid.getAdapter().getItem(0)).contains("/trollFace/trollFace"));
 		assertTrue(ZipHelper.checkExist(activity, "trollFace/version1.txt"));
-		MyHorizontalLayout tabs = (MyHorizontalLayout) activity.findViewById(R.id.galleryIcons);
+		MyHorizontalLayout tabs = TabsTest.tabs(activity);
 		assertEquals(17, tabs.getChildCount());
 		assertTrue(tabs.imageChoose[2]);
 		Dialog progress = ShadowDialog.getLatestDialog();
